@@ -27,12 +27,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         if (savedInstanceState != null)
-            locked = savedInstanceState.getBoolean("locked");
+            lock(savedInstanceState.getBoolean("locked"));
         else
-            locked = !getIntent().getBooleanExtra("EXIT", false)
-                    && !mshDevice.getPublicValue("LoginPass", "").isEmpty();
-        findViewById(R.id.llLogin).setVisibility(locked ? View.VISIBLE : View.GONE);
-        findViewById(R.id.llMain).setVisibility(locked ? View.GONE : View.VISIBLE);
+            lock(!getIntent().getBooleanExtra("EXIT", false)
+                    && !mshDevice.getPublicValue("LoginPass", "").isEmpty());
 
         ListView devices = (ListView) findViewById(R.id.lstDevices);
         devices.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -61,12 +59,17 @@ public class MainActivity extends AppCompatActivity {
         outState.putBoolean("locked", locked);
     }
 
+    /** Shows the login panel instead of the main screen while locked. */
+    private void lock(boolean locked) {
+        this.locked = locked;
+        findViewById(R.id.llLogin).setVisibility(locked ? View.VISIBLE : View.GONE);
+        findViewById(R.id.llMain).setVisibility(locked ? View.GONE : View.VISIBLE);
+    }
+
     public void onbtnLoginClick(View view) {
         String pass = ((EditText) findViewById(R.id.edtLoginPass)).getText().toString();
         if (pass.equals(mshDevice.getPublicValue("LoginPass", ""))) {
-            locked = false;
-            findViewById(R.id.llLogin).setVisibility(View.GONE);
-            findViewById(R.id.llMain).setVisibility(View.VISIBLE);
+            lock(false);
         } else {
             Toast.makeText(getApplicationContext(), "کلمه عبور اشتباه است", Toast.LENGTH_LONG).show();
             finish();

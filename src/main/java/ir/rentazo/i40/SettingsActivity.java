@@ -313,8 +313,9 @@ public class SettingsActivity extends AppCompatActivity {
 
 ////////////// Permissions
 public void onbtnPermissionClick(View arg0) {
-    // Each call asks for one permission under its own request code. The result handler ignores the
-    // code and checks only the first permission named.
+    // Each call asks for one permission under its own request code. While SEND_SMS is being asked,
+    // Android cancels the second request; the result handler asks for RECEIVE_SMS again once the
+    // first is answered, and checks only the first permission named.
     this.askForPermission(Manifest.permission.SEND_SMS,1);
     this.askForPermission(Manifest.permission.RECEIVE_SMS,2);
 
@@ -346,12 +347,18 @@ public void onbtnPermissionClick(View arg0) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        // Empty arrays: Android's answer to a request made while another was still being asked.
+        if (permissions.length == 0)
+            return;
+
         // The outcome is taken by re-checking the permission's current state rather than from
         // grantResults.
         if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(SettingsActivity.this, "دسترسی اختصاص داده شد", Toast.LENGTH_SHORT).show();
         }else
             Toast.makeText(SettingsActivity.this, "دسترسی تخصیص داده نشد", Toast.LENGTH_SHORT).show();
+        if (requestCode == 1)
+            this.askForPermission(Manifest.permission.RECEIVE_SMS, 2);
 
 
     }
