@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 public class AlarmTimeActivity extends AppCompatActivity {
 
@@ -68,7 +69,7 @@ public class AlarmTimeActivity extends AppCompatActivity {
         password = mshDevice.getActiveDevicePassword();
         // Only the first "pass" is replaced, which puts the device password right after the
         // command prefix.
-        smsMessage = msg.replaceFirst("pass", password);
+        smsMessage = msg.replaceFirst("pass", Matcher.quoteReplacement(password));
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("تاییدیه");

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Toggles the active device's secret setting by SMS. The stored "secret" value changes only after
@@ -67,9 +68,8 @@ public class SecretReportActivity extends AppCompatActivity {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
         // Only the first "pass" is replaced. Example: "*SRpassON" with password 1234 gives
-        // "*SR1234ON". The password is used as a replaceFirst replacement string, so '$' or '\' in
-        // it get special meaning.
-        smsMessage = message.replaceFirst("pass", password);
+        // "*SR1234ON". The password is quoted, so '$' or '\' in it are sent as typed.
+        smsMessage = message.replaceFirst("pass", Matcher.quoteReplacement(password));
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("تاییدیه");
         alertDialog.setMessage(alertMessage);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import java.sql.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 /**
  * Shows the last stored signal level and its time, redraws them every 10 seconds, and sends an
@@ -95,7 +96,7 @@ public class SignalActivity extends AppCompatActivity {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
         // Only the first "pass" is replaced, so "*ANpass" with password 1234 becomes "*AN1234".
-        smsMessage = txt.replaceFirst("pass",password);
+        smsMessage = txt.replaceFirst("pass",Matcher.quoteReplacement(password));
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         // Setting Dialog Title
         alertDialog.setTitle("تاییدیه");
@@ -158,6 +159,12 @@ public class SignalActivity extends AppCompatActivity {
             alertDialog.show();
         }
         return isEnable;
+    }
+    @Override
+    protected void onDestroy() {
+        // The timer's thread would otherwise keep running and hold this screen.
+        timer.cancel();
+        super.onDestroy();
     }
     private void TimerStart(){
         try {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Switches the device speaker on or off by SMS and shows the stored state with two images.
@@ -74,7 +75,7 @@ public class Speaker extends AppCompatActivity {
         password = mshDevice.getActiveDevicePassword();
         // Only the first "pass" is replaced, so "*SCpassON" with password 1234 becomes
         // "*SC1234ON".
-        smsMessage = txt.replaceFirst("pass",password);
+        smsMessage = txt.replaceFirst("pass",Matcher.quoteReplacement(password));
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         // Setting Dialog Title
         alertDialog.setTitle("تاییدیه");

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Sets six zones on or off by SMS. A stored status of 0 means the ON radio and 1 means the OFF
@@ -95,15 +96,6 @@ public class ZoneActivity extends AppCompatActivity {
 
         values[5] = rbON_Zone6.isChecked() ? 0 : 1;
 
-        // These are stored here, before the confirmation dialog and the time check, and onCreate
-        // restores the radios from these keys.
-        mshDevice.putValue("Zone1Status",values[0]);
-        mshDevice.putValue("Zone2Status",values[1]);
-        mshDevice.putValue("Zone3Status",values[2]);
-        mshDevice.putValue("Zone4Status",values[3]);
-        mshDevice.putValue("Zone5Status",values[4]);
-        mshDevice.putValue("Zone6Status",values[5]);
-
         // Six digits in zone order. With zones 2 and 5 off this gives "010010", and with password
         // 1234 the SMS "*ZB1234010010".
         String value = ""+values[0]+values[1]+values[2]+values[3]+values[4]+values[5];
@@ -120,7 +112,7 @@ public class ZoneActivity extends AppCompatActivity {
         password = mshDevice.getActiveDevicePassword();
         // The static fields hold the values from the latest call, and the Yes handler reads them
         // when it is tapped.
-        smsMessage = txt.replaceFirst("pass",password);
+        smsMessage = txt.replaceFirst("pass",Matcher.quoteReplacement(password));
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
         // Setting Dialog Title
@@ -139,6 +131,14 @@ public class ZoneActivity extends AppCompatActivity {
                     SmsManager smsManager = SmsManager.getDefault();
                     smsManager.sendTextMessage(phoneNumber, null, smsMessage, null, null);
                     Toast.makeText(getApplicationContext(), "پیام ارسال شد", Toast.LENGTH_LONG).show();
+                    // Stored only once the SMS has gone, and onCreate restores the radios from
+                    // these keys.
+                    mshDevice.putValue("Zone1Status",values[0]);
+                    mshDevice.putValue("Zone2Status",values[1]);
+                    mshDevice.putValue("Zone3Status",values[2]);
+                    mshDevice.putValue("Zone4Status",values[3]);
+                    mshDevice.putValue("Zone5Status",values[4]);
+                    mshDevice.putValue("Zone6Status",values[5]);
 
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "پیامک قابل ارسال نیست", Toast.LENGTH_LONG).show();

@@ -1,5 +1,6 @@
 package ir.rentazo.i40;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -9,7 +10,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.TimerTask;
 
 import static ir.rentazo.i40.Screens.click;
 import static ir.rentazo.i40.Screens.confirm;
@@ -18,6 +22,7 @@ import static ir.rentazo.i40.Screens.image;
 import static ir.rentazo.i40.Screens.lastSms;
 import static ir.rentazo.i40.Screens.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +47,9 @@ public class SendScreensTest {
         assertTrue(((RadioButton) zones.findViewById(R.id.rbON1)).isChecked());
         assertTrue(((RadioButton) zones.findViewById(R.id.rbOFF2)).isChecked());
         zones.findViewById(R.id.rbOFF5).performClick();
+        click(zones, "ارسال");
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("a send that was not confirmed stores nothing", 0, mshDevice.getValue("Zone5Status", 0));
         click(zones, "ارسال");
         confirm();
         assertEquals("09121234567", lastSms().getDestinationAddress());
@@ -114,6 +122,14 @@ public class SendScreensTest {
         click(charge, "گزارش شارژ ایرانسل");
         confirm();
         assertEquals("*CS123407*140*11#", lastSms().getText());
+    }
+
+    @Test
+    public void theSignalScreenStopsItsTimerWhenItCloses() {
+        SignalActivity signal = Robolectric.buildActivity(SignalActivity.class).setup().destroy().get();
+        assertThrows(IllegalStateException.class, () -> signal.timer.schedule(new TimerTask() {
+            public void run() {}
+        }, 1));
     }
 
     @Test
