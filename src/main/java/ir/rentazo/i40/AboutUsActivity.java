@@ -23,7 +23,7 @@ public class AboutUsActivity extends AppCompatActivity {
     }
 
     private void Init() {
-        TextView txt=(TextView)findViewById(R.id.txtVersionName);
+        TextView txt = findViewById(R.id.txtVersionName);
         txt.setText(BuildConfig.VERSION_NAME);
     }
 

@@ -59,7 +59,7 @@ public class AddDevice extends AppCompatActivity {
             alertDialog.show();
 
         } else {
-            TextView txterror = (TextView) findViewById(R.id.txtError);
+            TextView txterror = findViewById(R.id.txtError);
             txterror.setText(txterrors);
             findViewById(R.id.txtError).setVisibility(View.VISIBLE);
         }

@@ -31,7 +31,7 @@ public class AlarmTimeActivity extends AppCompatActivity {
     }
 
     void init() {
-        Spinner spinner = (Spinner) findViewById(R.id.spnNum);
+        Spinner spinner = findViewById(R.id.spnNum);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.AlarmTime, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -39,7 +39,7 @@ public class AlarmTimeActivity extends AppCompatActivity {
     }
 
     public void onbtnOKClick(View view) {
-        Spinner spinner = (Spinner) findViewById(R.id.spnNum);
+        Spinner spinner = findViewById(R.id.spnNum);
         int i = spinner.getSelectedItemPosition();
         // Positions 0 to 8 send "*TSpass" plus (i + 1) and "0", so position 2 gives "*TSpass30";
         // positions 9 to 14 map to A to F; any other position sends nothing.

@@ -8,7 +8,6 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,16 +44,16 @@ public class ChargeActivity extends AppCompatActivity {
         }
     }
     public void onimgbtnIrancellClick(View view){
-        ((LinearLayout) findViewById(R.id.llIrancell)).setVisibility(View.VISIBLE);
-        ((LinearLayout) findViewById(R.id.llMci)).setVisibility(View.GONE);
+        findViewById(R.id.llIrancell).setVisibility(View.VISIBLE);
+        findViewById(R.id.llMci).setVisibility(View.GONE);
         ((ImageView) findViewById(R.id.imgbtnIrancell)).setImageResource(R.drawable.mtn2);
         ((ImageView) findViewById(R.id.imgbtnMci)).setImageResource(R.drawable.mci1);
         // Remembers the chosen panel under "Charge": 1 here, 2 in onimgbtnMciClick.
         Save(1);
     }
     public void onimgbtnMciClick(View view){
-        ((LinearLayout) findViewById(R.id.llIrancell)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(R.id.llMci)).setVisibility(View.VISIBLE);
+        findViewById(R.id.llIrancell).setVisibility(View.GONE);
+        findViewById(R.id.llMci).setVisibility(View.VISIBLE);
         ((ImageView) findViewById(R.id.imgbtnIrancell)).setImageResource(R.drawable.mtn1);
         ((ImageView) findViewById(R.id.imgbtnMci)).setImageResource(R.drawable.mci2);
         Save(2);

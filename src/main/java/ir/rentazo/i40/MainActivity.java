@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
             lock(!getIntent().getBooleanExtra("EXIT", false)
                     && !mshDevice.getPublicValue("LoginPass", "").isEmpty());
 
-        ListView devices = (ListView) findViewById(R.id.lstDevices);
+        ListView devices = findViewById(R.id.lstDevices);
         devices.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
         List<String> names = new ArrayList<>();
         for (int i = 1; i <= mshDevice.getDeviceCount(); i++)
             names.add(mshDevice.getDeviceName(i));
-        ListView devices = (ListView) findViewById(R.id.lstDevices);
+        ListView devices = findViewById(R.id.lstDevices);
         devices.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names));
         devices.setItemChecked(mshDevice.getActiveDeviceIndex() - 1, true);
     }

@@ -53,7 +53,7 @@ public class SettingsActivity extends AppCompatActivity {
         ((EditText) findViewById(R.id.edittxtNumber)).setText(phoneNumber);
         ((EditText) findViewById(R.id.edittxtPassword)).setText(password);
         ((EditText) findViewById(R.id.edtName)).setText(name);
-        Button btn = (Button) findViewById(R.id.btnOK);
+        Button btn = findViewById(R.id.btnOK);
         btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -80,7 +80,7 @@ public class SettingsActivity extends AppCompatActivity {
                     finish();
                 } else {
                     ((TextView) findViewById(R.id.txtError)).setText(error);
-                    ((TextView) findViewById(R.id.txtError)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.txtError).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -97,7 +97,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     void initTab() {
-        TabHost tabs = (TabHost) findViewById(R.id.tabhost);
+        TabHost tabs = findViewById(R.id.tabhost);
         tabs.setup();
 
         // This page is added first, at index 0, and the device page second, so setCurrentTab(1)

@@ -49,7 +49,7 @@ public class SignalActivity extends AppCompatActivity {
     public void onbtnSignalUpdateClick(View view) {
         String txt = "*ANpass";
         Send(txt);
-        TextView txtDate = (TextView) findViewById(R.id.txtDate);
+        TextView txtDate = findViewById(R.id.txtDate);
         txtDate.setText("لطفا منتظر بمانید...");
     }
 
@@ -60,7 +60,7 @@ public class SignalActivity extends AppCompatActivity {
     void Set(){
         Float signal= mshDevice.getValue("Signal",0f);
         String signalDate = mshDevice.getValue("SignalDate","");
-        ImageView imgSignal = (ImageView) findViewById(R.id.imgSignal);
+        ImageView imgSignal = findViewById(R.id.imgSignal);
 
         if(signal>18){
             imgSignal.setImageResource(R.drawable.s5);
@@ -81,7 +81,7 @@ public class SignalActivity extends AppCompatActivity {
             imgSignal.setImageResource(R.drawable.s0);
 
         }
-        TextView txtDate = (TextView) findViewById(R.id.txtDate);
+        TextView txtDate = findViewById(R.id.txtDate);
         txtDate.setText("آخرین بروز رسانی : " + signalDate) ;
     }
     static String phoneNumber,password;

@@ -37,16 +37,16 @@ public class Speaker extends AppCompatActivity {
     private void refresh(){
         int speaker =  mshDevice.getValue("speaker",0);
         if (speaker == 0){
-            ImageView imgSpeaker = (ImageView)findViewById(R.id.imgSpeaker);
+            ImageView imgSpeaker = findViewById(R.id.imgSpeaker);
             imgSpeaker.setImageResource(R.drawable.speaker1);
 
-            ImageView imgNSpeaker = (ImageView)findViewById(R.id.imgNSpeaker);
+            ImageView imgNSpeaker = findViewById(R.id.imgNSpeaker);
             imgNSpeaker.setImageResource(R.drawable.nspeaker2);
         } else{
-            ImageView imgSpeaker = (ImageView)findViewById(R.id.imgSpeaker);
+            ImageView imgSpeaker = findViewById(R.id.imgSpeaker);
             imgSpeaker.setImageResource(R.drawable.speaker2);
 
-            ImageView imgNSpeaker = (ImageView)findViewById(R.id.imgNSpeaker);
+            ImageView imgNSpeaker = findViewById(R.id.imgNSpeaker);
             imgNSpeaker.setImageResource(R.drawable.nspeaker1);
 
         }

@@ -38,33 +38,33 @@ public class ZoneActivity extends AppCompatActivity {
 
         values[5] = mshDevice.getValue("Zone6Status",0);
 
-        RadioButton rbON_Zone1 = (RadioButton) findViewById(R.id.rbON1);
-        RadioButton rbON_Zone2 = (RadioButton) findViewById(R.id.rbON2);
-        RadioButton rbON_Zone3 = (RadioButton) findViewById(R.id.rbON3);
-        RadioButton rbON_Zone4 = (RadioButton) findViewById(R.id.rbON4);
-        RadioButton rbON_Zone5 = (RadioButton) findViewById(R.id.rbON5);
-        RadioButton rbON_Zone6 = (RadioButton) findViewById(R.id.rbON6);
+        RadioButton rbON_Zone1 = findViewById(R.id.rbON1);
+        RadioButton rbON_Zone2 = findViewById(R.id.rbON2);
+        RadioButton rbON_Zone3 = findViewById(R.id.rbON3);
+        RadioButton rbON_Zone4 = findViewById(R.id.rbON4);
+        RadioButton rbON_Zone5 = findViewById(R.id.rbON5);
+        RadioButton rbON_Zone6 = findViewById(R.id.rbON6);
 
         // Each variable is pointed at the OFF radio when its status is 1, so the single setChecked
         // below marks the right radio. A missing key reads as 0 and marks ON.
         if (values[0] == 1)
-            rbON_Zone1 = (RadioButton) findViewById(R.id.rbOFF1);
+            rbON_Zone1 = findViewById(R.id.rbOFF1);
 
         if (values[1] ==  1)
-            rbON_Zone2 = (RadioButton) findViewById(R.id.rbOFF2);
+            rbON_Zone2 = findViewById(R.id.rbOFF2);
 
         if (values[2] == 1)
-            rbON_Zone3 = (RadioButton) findViewById(R.id.rbOFF3);
+            rbON_Zone3 = findViewById(R.id.rbOFF3);
 
         if (values[3] == 1)
-            rbON_Zone4 = (RadioButton) findViewById(R.id.rbOFF4);
+            rbON_Zone4 = findViewById(R.id.rbOFF4);
 
         if (values[4] == 1)
-            rbON_Zone5 = (RadioButton) findViewById(R.id.rbOFF5);
+            rbON_Zone5 = findViewById(R.id.rbOFF5);
 
 
         if (values[5] == 1)
-            rbON_Zone6 = (RadioButton) findViewById(R.id.rbOFF6);
+            rbON_Zone6 = findViewById(R.id.rbOFF6);
 
         rbON_Zone1.setChecked(true);
         rbON_Zone2.setChecked(true);
@@ -76,12 +76,12 @@ public class ZoneActivity extends AppCompatActivity {
 
     public void onbtnOKClick(View view) {
 
-        RadioButton rbON_Zone1 = (RadioButton) findViewById(R.id.rbON1);
-        RadioButton rbON_Zone2 = (RadioButton) findViewById(R.id.rbON2);
-        RadioButton rbON_Zone3 = (RadioButton) findViewById(R.id.rbON3);
-        RadioButton rbON_Zone4 = (RadioButton) findViewById(R.id.rbON4);
-        RadioButton rbON_Zone5 = (RadioButton) findViewById(R.id.rbON5);
-        RadioButton rbON_Zone6 = (RadioButton) findViewById(R.id.rbON6);
+        RadioButton rbON_Zone1 = findViewById(R.id.rbON1);
+        RadioButton rbON_Zone2 = findViewById(R.id.rbON2);
+        RadioButton rbON_Zone3 = findViewById(R.id.rbON3);
+        RadioButton rbON_Zone4 = findViewById(R.id.rbON4);
+        RadioButton rbON_Zone5 = findViewById(R.id.rbON5);
+        RadioButton rbON_Zone6 = findViewById(R.id.rbON6);
 
         // Anything other than ON being checked counts as 1, including neither radio being checked.
         values[0] = rbON_Zone1.isChecked() ? 0 : 1;
