@@ -42,17 +42,9 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     void init() {
-        // These locals shadow the static fields of the same names, so init leaves untouched the
-        // statics that Send fills in.
-        String phoneNumber;
-        String password;
-        String name;
-        phoneNumber = mshDevice.getActiveDeviceNumber();
-        password = mshDevice.getActiveDevicePassword();
-        name=mshDevice.getActiveDeviceName();
-        ((EditText) findViewById(R.id.edittxtNumber)).setText(phoneNumber);
-        ((EditText) findViewById(R.id.edittxtPassword)).setText(password);
-        ((EditText) findViewById(R.id.edtName)).setText(name);
+        ((EditText) findViewById(R.id.edittxtNumber)).setText(mshDevice.getActiveDeviceNumber());
+        ((EditText) findViewById(R.id.edittxtPassword)).setText(mshDevice.getActiveDevicePassword());
+        ((EditText) findViewById(R.id.edtName)).setText(mshDevice.getActiveDeviceName());
         Button btn = findViewById(R.id.btnOK);
         btn.setOnClickListener(new View.OnClickListener() {
 

@@ -47,8 +47,7 @@ public class SignalActivity extends AppCompatActivity {
      * tick puts the stored date back.
      */
     public void onbtnSignalUpdateClick(View view) {
-        String txt = "*ANpass";
-        Send(txt);
+        Send("*ANpass");
         TextView txtDate = findViewById(R.id.txtDate);
         txtDate.setText("لطفا منتظر بمانید...");
     }

@@ -56,14 +56,12 @@ public class Speaker extends AppCompatActivity {
 
     public void onbtnNOKClick(View view) {
         value = 0;
-        String txt = "*SCpassOFF";
-        Send(txt);
+        Send("*SCpassOFF");
     }
 
     public void onbtnOKClick(View view) {
         value = 1;
-        String txt = "*SCpassON";
-        Send(txt);
+        Send("*SCpassON");
     }
 
 

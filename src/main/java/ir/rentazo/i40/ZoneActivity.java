@@ -99,8 +99,7 @@ public class ZoneActivity extends AppCompatActivity {
         // Six digits in zone order. With zones 2 and 5 off this gives "010010", and with password
         // 1234 the SMS "*ZB1234010010".
         String value = ""+values[0]+values[1]+values[2]+values[3]+values[4]+values[5];
-        String txt = "*ZBpass" + value;
-        Send(txt);
+        Send("*ZBpass" + value);
 
     }
 
