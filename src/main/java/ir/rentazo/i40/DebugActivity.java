@@ -14,14 +14,14 @@ public class DebugActivity extends AppCompatActivity {
     }
 
     public void btnclick(View view){
-        String x = ((EditText)findViewById(R.id.edtInput)).getText().toString();
+        String input = ((EditText)findViewById(R.id.edtInput)).getText().toString();
         // "all" reloads the stored values; any other input goes through SmsReceiver.getPersianText
         // with null as the third argument.
-        if(x.equals("all"))
+        if(input.equals("all"))
             ((EditText)findViewById(R.id.edtOutput)).setText(mshDevice.getAll());
         else {
-            String y = SmsReceiver.getPersianText(x,getApplicationContext(),null);
-            ((EditText)findViewById(R.id.edtOutput)).setText(y);
+            String text = SmsReceiver.getPersianText(input,getApplicationContext(),null);
+            ((EditText)findViewById(R.id.edtOutput)).setText(text);
         }
     }
 }

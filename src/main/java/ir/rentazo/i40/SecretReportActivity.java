@@ -111,9 +111,9 @@ public class SecretReportActivity extends AppCompatActivity {
      */
     boolean CheckTime(){
 
-        Date d1 = new Date(System.currentTimeMillis() + 1000);
-        Date d2 = new Date(mshDevice.getValue("SMSdate", System.currentTimeMillis()));
-        boolean result = d1.after(d2);
+        Date currentDate = new Date(System.currentTimeMillis() + 1000);
+        Date lastDate = new Date(mshDevice.getValue("SMSdate", System.currentTimeMillis()));
+        boolean result = currentDate.after(lastDate);
         if(result)
             mshDevice.putValue("SMSdate", System.currentTimeMillis() + 25 * 1000);
         else {

@@ -31,7 +31,7 @@ public class SettingsActivity extends AppCompatActivity {
     static String phoneNumber;
     static String smsMessage;
     static String password;
-    static String name = "";
+    static String command = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void onbtnChangeClick(View arg0) {
-        name = "PS";
+        command = "PS";
 
         // The new password is appended unchecked. The first "pass" is always the one in the
         // prefix, so only the current password replaces it. Example: current 1234, new 5678 gives
@@ -149,7 +149,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         alertDialog.setPositiveButton("بله", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                name = "RS";
+                command = "RS";
                 Send("*RSpass");
             }
         });
@@ -286,9 +286,9 @@ public class SettingsActivity extends AppCompatActivity {
      */
     boolean CheckTime(){
 
-        Date d1 = new Date(System.currentTimeMillis() + 1000);
-        Date d2 = new Date(mshDevice.getValue("SMSdate", System.currentTimeMillis()));
-        boolean result = d1.after(d2);
+        Date currentDate = new Date(System.currentTimeMillis() + 1000);
+        Date lastDate = new Date(mshDevice.getValue("SMSdate", System.currentTimeMillis()));
+        boolean result = currentDate.after(lastDate);
         if(result)
             mshDevice.putValue("SMSdate", System.currentTimeMillis() + 25 * 1000);
         else {
