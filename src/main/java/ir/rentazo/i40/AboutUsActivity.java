@@ -7,12 +7,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
-/**
- * Static, so taps add up across visits to this screen for the life of the process and are never
- * reset.
- */
 public class AboutUsActivity extends AppCompatActivity {
 
+    /**
+     * Taps on the version. Static, so taps add up across visits to this screen for the life of the
+     * process and are never reset.
+     */
     static int debug = 0;
 
     @Override

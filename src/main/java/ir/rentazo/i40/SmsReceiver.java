@@ -26,7 +26,7 @@ public class SmsReceiver extends BroadcastReceiver {
         StringBuilder body = new StringBuilder();
         // A long SMS comes in parts, in order.
         for (Object pdu : pdus) {
-            SmsMessage part = Build.VERSION.SDK_INT >= 23
+            SmsMessage part = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ? SmsMessage.createFromPdu((byte[]) pdu, format)
                     : SmsMessage.createFromPdu((byte[]) pdu);
             sender = part.getOriginatingAddress();

@@ -105,7 +105,7 @@ public class ZoneActivity extends AppCompatActivity {
 
     public void Send(String txt){
         Send(txt, "آیا پیامک ارسال شود؟");
-    };
+    }
     public void Send(String txt,String msg) {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
